@@ -1,0 +1,4 @@
+// Stand-in for the Paper API, which no registry here serves.
+package org.bukkit.event;
+
+public enum EventPriority { LOWEST, NORMAL }

@@ -1,0 +1,17 @@
+// Stand-in for the Paper API, which no registry here serves.
+package org.bukkit.inventory.meta;
+
+import net.kyori.adventure.text.Component;
+
+public class ItemMeta {
+
+    private Component displayName;
+
+    public Component displayName() {
+        return displayName;
+    }
+
+    public void displayName(Component displayName) {
+        this.displayName = displayName;
+    }
+}
