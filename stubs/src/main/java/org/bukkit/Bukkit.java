@@ -3,6 +3,7 @@ package org.bukkit;
 
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 import net.kyori.adventure.text.Component;
 
@@ -28,11 +29,15 @@ public final class Bukkit {
     }
 
     public static Player getPlayer(String name) {
-        return server.players.stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
+        return find(player -> player.getName().equalsIgnoreCase(name));
     }
 
     public static Player getPlayer(UUID id) {
-        return server.players.stream().filter(p -> p.getUniqueId().equals(id)).findFirst().orElse(null);
+        return find(player -> player.getUniqueId().equals(id));
+    }
+
+    private static Player find(Predicate<Player> test) {
+        return server.players.stream().filter(test).findFirst().orElse(null);
     }
 
     public static BukkitScheduler getScheduler() {
