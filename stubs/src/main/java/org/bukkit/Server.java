@@ -59,7 +59,7 @@ public class Server {
         Player player = Bukkit.getPlayer(words[0]);
         try {
             if (words[0].equals("join")) join(words[1]);
-            else if (player == null) dispatch(console, line);
+            else if (player == null) dispatch(console, line.trim());
             else act(player, words[1]);
         } catch (RuntimeException e) {
             print("usage: join NAME | [NAME] /COMMAND ARGS | NAME click SLOT|chat TEXT|move X Y Z|give MATERIAL");
