@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
@@ -46,7 +47,7 @@ public final class AdminToolkit extends JavaPlugin implements CommandExecutor, L
     private final String REASON_MENU_PREFIX = "Reason: ";
 
     // State Management Maps
-    private final Map<UUID, PendingAction> pendingActions = new HashMap<>();
+    private final Map<UUID, PendingAction> pendingActions = new ConcurrentHashMap<>();
     private final Set<UUID> vanishedPlayers = new HashSet<>();
     private final Set<UUID> frozenPlayers = new HashSet<>();
     private final Map<UUID, Inventory> openMenus = new HashMap<>();
@@ -162,7 +163,10 @@ public final class AdminToolkit extends JavaPlugin implements CommandExecutor, L
         if (title == null) return;
 
         ItemStack clicked = event.getCurrentItem();
-        if (clicked == null || clicked.getType() == Material.AIR) return;
+        if (clicked == null || clicked.getType() == Material.AIR) {
+            event.setCancelled(true);
+            return;
+        }
 
         if (title.equals(MAIN_MENU_TITLE)) {
             event.setCancelled(true);

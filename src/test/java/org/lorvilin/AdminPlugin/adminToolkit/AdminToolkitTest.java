@@ -49,6 +49,7 @@ class AdminToolkitTest {
         assertTrue(out.contains("Alice opens \"Online Players\""));
         assertTrue(out.endsWith("Alice opens \"Admin Toolkit\": 2 World Properties, 4 Player Properties, 6 Self Properties\n"));
         assertFalse(out.contains("takes"));
+        assertFalse(run("Bob give BREAD", "Bob click 0", "Bob /admin", "Bob click 0").contains("puts"));
     }
 
     @Test

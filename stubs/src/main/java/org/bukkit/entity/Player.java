@@ -31,6 +31,7 @@ public class Player implements HumanEntity, OfflinePlayer, CommandSender {
     private final Inventory inventory;
     private Location location;
     private Inventory open;
+    private ItemStack cursor;
 
     public Player(String name, Location location) {
         this.name = name;
@@ -116,10 +117,11 @@ public class Player implements HumanEntity, OfflinePlayer, CommandSender {
     public void click(int slot) {
         Inventory top = open != null ? open : inventory;
         ItemStack item = top.getItem(slot);
-        if (!call(new InventoryClickEvent(this, new InventoryView(top), slot)) && item != null) {
-            top.setItem(slot, null);
-            report("takes " + item);
-        }
+        if (call(new InventoryClickEvent(this, new InventoryView(top), slot))) return;
+        top.setItem(slot, cursor);
+        if (item != null) report("takes " + item);
+        if (cursor != null) report("puts " + cursor);
+        cursor = item;
     }
 
     public void chat(String text) {
