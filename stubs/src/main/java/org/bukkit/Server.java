@@ -55,11 +55,12 @@ public class Server {
     }
 
     public void run(String line) {
-        String[] words = line.trim().split(" ", 2);
+        String command = line.trim();
+        String[] words = command.split(" ", 2);
         Player player = Bukkit.getPlayer(words[0]);
         try {
             if (words[0].equals("join")) join(words[1]);
-            else if (player == null) dispatch(console, line.trim());
+            else if (player == null) dispatch(console, command);
             else act(player, words[1]);
         } catch (RuntimeException e) {
             print("usage: join NAME | [NAME] /COMMAND ARGS | NAME click SLOT|chat TEXT|move X Y Z|give MATERIAL");
