@@ -228,7 +228,7 @@ public final class AdminToolkit extends JavaPlugin implements CommandExecutor, L
         else if (name.equals("Gamemode: Adventure")) player.setGameMode(GameMode.ADVENTURE);
         else if (name.equals("Gamemode: Spectator")) player.setGameMode(GameMode.SPECTATOR);
         else if (name.equals("Heal Self")) {
-            player.setHealth(player.getAttribute(org.bukkit.attribute.Attribute.MAX_HEALTH).getValue());
+            player.setHealth(player.getAttribute(Attribute.MAX_HEALTH).getValue());
             player.setFoodLevel(20);
         } else if (name.startsWith("Vanish:")) {
             if (vanishedPlayers.contains(player.getUniqueId())) {
@@ -278,7 +278,7 @@ public final class AdminToolkit extends JavaPlugin implements CommandExecutor, L
             case "Kick" -> openReasonMenu(admin, target, "Kick");
             case "Ban" -> openReasonMenu(admin, target, "Ban");
             case "Heal" -> {
-                target.setHealth(target.getAttribute(org.bukkit.attribute.Attribute.MAX_HEALTH).getValue());
+                target.setHealth(target.getAttribute(Attribute.MAX_HEALTH).getValue());
                 admin.sendMessage(Component.text("Healed " + target.getName(), NamedTextColor.GREEN));
             }
             case "Feed" -> {
