@@ -4,6 +4,7 @@ package org.bukkit;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -86,7 +87,7 @@ public class Server {
         String[] words = line.substring(1).split(" ");
         PluginCommand command = commands.get(words[0]);
         if (command == null) sender.sendMessage(Component.text("Unknown command."));
-        else command.execute(sender, words[0], List.of(words).subList(1, words.length).toArray(new String[0]));
+        else command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
     private void join(String name) {
